@@ -1,0 +1,83 @@
+package com.peltenor.cccustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Supplier;
+
+import portal.PortalServer;
+
+/** Runs each test against a fresh portal stand-in, to which the app is pointed; helpers to drive the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected PortalServer portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new PortalServer();
+        portal.start(0);
+        System.setProperty("cccustomer.server", "http://127.0.0.1:" + portal.port());
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+        System.clearProperty("cccustomer.server");
+    }
+
+    /** Starts the app's launcher activity as Android does. */
+    public static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return show(intent);
+    }
+
+    /** Builds and shows the activity that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T show(Intent intent) throws ClassNotFoundException {
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the main looper until the value is there (the portal answers on OkHttp's threads). */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** The next activity that the app starts. */
+    public static Intent nextStarted() throws InterruptedException {
+        return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Asserts that the next activity started is of the class, and shows it. */
+    public static <T extends Activity> T nextShown(Class<T> cls) throws Exception {
+        Intent intent = nextStarted();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T activity = show(intent);
+        assertNotNull(activity);
+        return activity;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for android.arch.lifecycle 1.1 (not served by a registry), which support library 28
+// refers to beyond lifecycle 1.0.0: only the members that it calls.
+package android.arch.lifecycle;
+
+public abstract class ViewModel {
+    protected void onCleared() {
+    }
+}
