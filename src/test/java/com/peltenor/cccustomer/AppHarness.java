@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.peltenor.cccustomer.activity.LoginActivity;
+import com.peltenor.cccustomer.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +55,20 @@ public abstract class AppHarness {
     public static <T extends Activity> T show(Intent intent) throws ClassNotFoundException {
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Types the account and password into the sign-in screen and presses the button. */
+    public static void signIn(LoginActivity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.edit_account)).setText(account);
+        ((EditText) login.findViewById(R.id.edit_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+    }
+
+    /** Starts the app and signs in as zhangsan: the main screen. */
+    public static MainActivity signedIn() throws Exception {
+        launch();
+        signIn(nextShown(LoginActivity.class), "zhangsan", "123456");
+        return nextShown(MainActivity.class);
     }
 
     /** Runs the main looper until the value is there (the portal answers on OkHttp's threads). */

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.peltenor.cccustomer.activity.LoadingActivity;
 import com.peltenor.cccustomer.activity.LoginActivity;
@@ -38,5 +38,26 @@ public class StartTest extends AppHarness {
                 .putBoolean("hasLogin", true).putString("userId", "1001").apply();
         launch();
         nextShown(MainActivity.class);
+    }
+
+    @Test
+    public void newerVersionAsksToUpdate() throws Exception {
+        portal.version = "1.0.3";
+        launch();
+        AlertDialog dialog = await(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("发现更新版本程序，是否更新?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent download = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://www.learning-portal.example/android/apk.asp", download.getDataString());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        nextShown(LoginActivity.class);
+    }
+
+    @Test
+    public void unreachablePortalToasts() throws Exception {
+        System.setProperty("cccustomer.server", "http://127.0.0.1:1");
+        launch();
+        await(() -> ShadowToast.showedToast("对不起，我们似乎没法连接上服务器，请您检查网络连接后再继续操作"));
     }
 }

@@ -42,7 +42,6 @@ public class LoadingActivity extends AppCompatActivity {
         boolean hasLogin = sharedPreferences.getBoolean("hasLogin", false);
         this.hasLogin = (hasLogin && !"".equals(userId));
 
-        checkVersion();
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
@@ -79,6 +78,7 @@ public class LoadingActivity extends AppCompatActivity {
                 return true;
             }
         });
+        checkVersion();
     }
 
     private void checkVersion() {
