@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.peltenor.cccustomer.activity.LoginActivity;
 import com.peltenor.cccustomer.activity.MainActivity;
@@ -64,11 +68,25 @@ public abstract class AppHarness {
         login.findViewById(R.id.button_login).performClick();
     }
 
-    /** Starts the app and signs in as zhangsan: the main screen. */
-    public static MainActivity signedIn() throws Exception {
+    /** Starts the app and signs in: the main screen. */
+    public static MainActivity signedIn(String account, String password) throws Exception {
         launch();
-        signIn(nextShown(LoginActivity.class), "zhangsan", "123456");
+        signIn(nextShown(LoginActivity.class), account, password);
         return nextShown(MainActivity.class);
+    }
+
+    /** The list of a pager's page, once it shows the number of items. */
+    public static ListView page(Activity activity, int index, int count) throws InterruptedException {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        ListView list = ((ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index)).getListView();
+        await(() -> list.getCount() == count);
+        return list;
+    }
+
+    /** Taps the list's item and returns the intent that the tap started. */
+    public static Intent tap(ListView list, int position) throws InterruptedException {
+        list.performItemClick(null, position, position);
+        return nextStarted();
     }
 
     /** Runs the main looper until the value is there (the portal answers on OkHttp's threads). */

@@ -101,9 +101,11 @@ public class LoginTest extends AppHarness {
 
     @Test
     public void personCenterShowsTheUserAndLogsOut() throws Exception {
-        MainActivity main = signedIn();
+        MainActivity main = signedIn("zhangsan", "123456");
         shadowOf(main).clickMenuItem(android.R.id.home);
-        PersonCenterActivity center = nextShown(PersonCenterActivity.class);
+        Intent intent = nextStarted();
+        assertEquals("1001", intent.getStringExtra("userId"));
+        PersonCenterActivity center = show(intent);
         assertEquals("张三", ((TextView) center.findViewById(R.id.text_real_name)).getText().toString());
         assertEquals("账号：zhangsan", ((TextView) center.findViewById(R.id.text_account)).getText().toString());
         assertEquals("手机：13800000001", ((TextView) center.findViewById(R.id.text_cellphone)).getText().toString());

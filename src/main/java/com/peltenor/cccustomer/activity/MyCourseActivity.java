@@ -63,8 +63,6 @@ public class MyCourseActivity extends AppCompatActivity {
         // to the fragments and to the request parameters.
         classId = intent.getStringExtra("classId");
         userId = intent.getStringExtra("userId");
-        initToolbar();
-        initView();
         // Results from the network thread arrive as what == 1 messages carrying a Bundle. The view
         // is only touched here, on the main thread.
         handler = new Handler(new Handler.Callback() {
@@ -77,6 +75,8 @@ public class MyCourseActivity extends AppCompatActivity {
                 return true;
             }
         });
+        initToolbar();
+        initView();
     }
 
     /**
