@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Supplier;
-
 import portal.PortalServer;
 
 /** Runs each test against a fresh portal stand-in, to which the app is pointed; helpers to drive the app. */
@@ -76,7 +74,7 @@ public abstract class AppHarness {
     }
 
     /** The list of a pager's page, once it shows the number of items. */
-    public static ListView page(Activity activity, int index, int count) throws InterruptedException {
+    public static ListView page(Activity activity, int index, int count) throws Exception {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         ListView list = ((ListFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(index)).getListView();
         await(() -> list.getCount() == count);
@@ -84,13 +82,17 @@ public abstract class AppHarness {
     }
 
     /** Taps the list's item and returns the intent that the tap started. */
-    public static Intent tap(ListView list, int position) throws InterruptedException {
+    public static Intent tap(ListView list, int position) throws Exception {
         list.performItemClick(null, position, position);
         return nextStarted();
     }
 
+    public interface Check<T> {
+        T get() throws Exception;
+    }
+
     /** Runs the main looper until the value is there (the portal answers on OkHttp's threads). */
-    public static <T> T await(Supplier<T> value) throws InterruptedException {
+    public static <T> T await(Check<T> value) throws Exception {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();
@@ -104,7 +106,7 @@ public abstract class AppHarness {
     }
 
     /** The next activity that the app starts. */
-    public static Intent nextStarted() throws InterruptedException {
+    public static Intent nextStarted() throws Exception {
         return await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
