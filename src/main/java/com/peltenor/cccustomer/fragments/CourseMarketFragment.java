@@ -2,7 +2,6 @@ package com.peltenor.cccustomer.fragments;
 
 import android.os.Bundle;
 
-import java.util.HashMap;
 import java.util.Map;
 
 // The portal's single-video courses
@@ -10,13 +9,6 @@ public class CourseMarketFragment extends PortalListFragment {
 
     public CourseMarketFragment() {
         super("https://www.learning-portal.example/android/coursemarket.asp", "title", "teacher");
-    }
-
-    @Override
-    protected Map<String, String> params(Bundle args) {
-        Map<String, String> map = new HashMap<>();
-        map.put("userId", args.getString("userId"));
-        return map;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.peltenor.cccustomer.activity.MyCourseActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 // The user's training classes
@@ -13,13 +12,6 @@ public class MyTrainingFragment extends PortalListFragment {
 
     public MyTrainingFragment() {
         super("https://www.training-portal.example/android/mytraining.asp", "className");
-    }
-
-    @Override
-    protected Map<String, String> params(Bundle args) {
-        Map<String, String> map = new HashMap<>();
-        map.put("userId", args.getString("userId"));
-        return map;
     }
 
     @Override

@@ -44,7 +44,12 @@ public abstract class PortalListFragment extends ListFragment {
         this.keys = keys;
     }
 
-    protected abstract Map<String, String> params(Bundle args);
+    // The request's fields: by default the user's id
+    protected Map<String, String> params(Bundle args) {
+        Map<String, String> map = new HashMap<>();
+        map.put("userId", args.getString("userId"));
+        return map;
+    }
 
     protected void onItemClick(Map<String, String> item, Bundle args) {
     }
