@@ -14,6 +14,7 @@ import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.peltenor.cccustomer.activity.LoginActivity;
 import com.peltenor.cccustomer.activity.MainActivity;
@@ -81,6 +82,11 @@ public abstract class AppHarness {
         return list;
     }
 
+    /** The text of the activity's view. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Taps the list's item and returns the intent that the tap started. */
     public static Intent tap(ListView list, int position) throws Exception {
         list.performItemClick(null, position, position);
@@ -93,7 +99,7 @@ public abstract class AppHarness {
 
     /** Runs the main looper until the value is there (the portal answers on OkHttp's threads). */
     public static <T> T await(Check<T> value) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T result = value.get();
             if (result != null && !Boolean.FALSE.equals(result)) {

@@ -69,8 +69,8 @@ public class LessonTest extends AppHarness {
     @Test
     public void detailShowsTheCourseAndToastsAFailedRequest() throws Exception {
         CourseDetailActivity detail = openCourse();
-        assertEquals("安全生产法规 主讲人：王明 学习进度：0（分）", ListsTest.text(detail, R.id.text_title) + " "
-                + ListsTest.text(detail, R.id.text_teacher) + " " + ListsTest.text(detail, R.id.text_progress));
+        assertEquals("安全生产法规 主讲人：王明 学习进度：0（分）", text(detail, R.id.text_title) + " "
+                + text(detail, R.id.text_teacher) + " " + text(detail, R.id.text_progress));
         ViewPager pager = detail.findViewById(R.id.view_pager);
         assertEquals("讲师介绍 课程介绍", pager.getAdapter().getPageTitle(0) + " " + pager.getAdapter().getPageTitle(1));
         assertEquals("王明，从事安全生产法规教学多年。", ((TextView) pager.getChildAt(0)).getText().toString());
@@ -115,10 +115,10 @@ public class LessonTest extends AppHarness {
         // The last video's report goes unanswered: ask for the hours until they count the course.
         MyCourseActivity course = await(() -> {
             MyCourseActivity shown = Robolectric.buildActivity(MyCourseActivity.class, classIntent).setup().get();
-            await(() -> !ListsTest.text(shown, R.id.all_hours).isEmpty());
-            return "2".equals(ListsTest.text(shown, R.id.necessary_hours)) ? shown : null;
+            await(() -> !text(shown, R.id.all_hours).isEmpty());
+            return "2".equals(text(shown, R.id.necessary_hours)) ? shown : null;
         });
-        assertEquals("*已完成本班学习", ListsTest.text(course, R.id.text_status));
+        assertEquals("*已完成本班学习", text(course, R.id.text_status));
 
         video = study(detail, R.id.start_study).get();
         assertEquals("1 0", video.getIntent().getStringExtra("huaDong") + " " + video.getIntent().getStringExtra("videoState"));
@@ -146,16 +146,16 @@ public class LessonTest extends AppHarness {
         touch(view, 40, 400, 0);
         touch(view, 40, 400, 0);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("100%", ListsTest.text(video, R.id.tv_volume));
+        assertEquals("100%", text(video, R.id.tv_volume));
         touch(view, 40, 0, 400);
         touch(view, 40, 0, 400);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals("0%", ListsTest.text(video, R.id.tv_volume));
+        assertEquals("0%", text(video, R.id.tv_volume));
         touch(view, 280, 400, 0);
         assertEquals(1.0f, video.getWindow().getAttributes().screenBrightness, 0.001f);
         touch(view, 280, 0, 400);
         touch(view, 280, 0, 400);
-        assertEquals("1%", ListsTest.text(video, R.id.tv_brightness));
+        assertEquals("1%", text(video, R.id.tv_brightness));
         assertEquals(View.GONE, video.findViewById(R.id.ll_volume).getVisibility());
 
         MediaController bar = (MediaController) video.findViewById(R.id.seek_bar).getParent().getParent();

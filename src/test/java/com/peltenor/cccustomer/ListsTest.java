@@ -59,8 +59,4 @@ public class ListsTest extends AppHarness {
         assertEquals("302 201 0", detail.getStringExtra("courseId") + " " + detail.getStringExtra("classId")
                 + " " + detail.getStringExtra("singleVideo"));
     }
-
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
