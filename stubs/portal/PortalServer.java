@@ -266,7 +266,7 @@ public class PortalServer {
         return map;
     }
 
-    /** Stores the reported position; b.asp answers the next video, b2.asp the slide at the position. */
+    /** Stores the reported position; b.asp answers the next video from its saved position, b2.asp the slide at the position. */
     private Map<String, Object> report(String path, Map<String, String> f) {
         Course course = findCourse(f.get("courseId"));
         String userId = f.get("userid");
@@ -287,7 +287,8 @@ public class PortalServer {
             return Map.of("ppturl", slide.url());
         }
         if (path.equals("b.asp") && index + 1 < course.videos().size()) {
-            return video(userId, course.videos().get(index + 1), 0);
+            Video next = course.videos().get(index + 1);
+            return video(userId, next, positions.getOrDefault(userId + "/" + next.name(), 0));
         }
         return Map.of();
     }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -16,10 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.peltenor.cccustomer.activity.CourseDetailActivity;
 import com.peltenor.cccustomer.activity.MyCourseActivity;
 import com.peltenor.cccustomer.activity.VideoActivity;
+import com.peltenor.cccustomer.utils.HttpUtils;
 import com.peltenor.cccustomer.utils.MediaController;
 import com.pili.pldroid.player.widget.PLVideoView;
 
@@ -31,6 +34,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public class LessonTest extends AppHarness {
     private Intent classIntent;
@@ -56,6 +62,14 @@ public class LessonTest extends AppHarness {
         Field model = request.getClass().getDeclaredField("model");
         model.setAccessible(true);
         return (String) model.get(request);
+    }
+
+    /** Waits until the portal has answered every request sent so far, so that reports land in order. */
+    private static void answered() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        await(() -> dispatcher.runningCallsCount() == 0);
     }
 
     private static void touch(View view, float x, float fromY, float toY) {
@@ -91,10 +105,20 @@ public class LessonTest extends AppHarness {
                 video.getIntent().getStringExtra("Id")));
         assertTrue(view.isPlaying());
         assertEquals(View.GONE, video.findViewById(R.id.seek_bar).getVisibility());
+        // Paused, the video stays paused, with no spinner, whatever the player reports.
+        view.pause();
+        Field info = VideoView.class.getDeclaredField("mOnInfoListener");
+        info.setAccessible(true);
+        ((MediaPlayer.OnInfoListener) info.get(view)).onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertFalse(view.isPlaying());
+        assertEquals(View.GONE, video.findViewById(R.id.probar).getVisibility());
         view.seekTo(50000);
+        answered();
         lesson.pause();
+        answered();
 
-        video = study(detail, R.id.continue_study).get();
+        lesson = study(detail, R.id.continue_study);
+        video = lesson.get();
         view = video.findViewById(R.id.PLVideoView);
         assertEquals(50000, view.getCurrentPosition());
         View note = video.findViewById(R.id.button_note);
@@ -109,6 +133,16 @@ public class LessonTest extends AppHarness {
         PLVideoView playing = view;
         await(() -> shadowOf(playing).getVideoPath().endsWith("/301-2.mp4"));
         assertTrue(slide(video).endsWith("/301-2-1.png"));
+        // Left at 30 s, the second video starts there when the first ends again.
+        view.seekTo(30000);
+        lesson.pause();
+        answered();
+        view = study(detail, R.id.start_study).get().findViewById(R.id.PLVideoView);
+        view.seekTo(120000);
+        shadowOf(view).getOnCompletionListener().onCompletion(null);
+        PLVideoView next = view;
+        await(() -> shadowOf(next).getVideoPath().endsWith("/301-2.mp4"));
+        assertEquals(30000, view.getCurrentPosition());
         view.seekTo(90000);
         shadowOf(view).getOnCompletionListener().onCompletion(null);
 

@@ -18,12 +18,15 @@ import com.peltenor.cccustomer.activity.MainActivity;
 import com.peltenor.cccustomer.activity.personcenter.PersonCenterActivity;
 import com.peltenor.cccustomer.activity.personcenter.ResetPasswordActivity;
 import com.peltenor.cccustomer.utils.ActivityUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
 
 public class LoginTest extends AppHarness {
 
@@ -42,6 +45,15 @@ public class LoginTest extends AppHarness {
         await(() -> login.findViewById(R.id.layout_button).getVisibility() == View.VISIBLE);
         assertEquals("用户名或密码错误，请重新输入！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        // A server that answers no JSON, here 404 to every page: the button comes back.
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.start();
+        System.setProperty("cccustomer.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        signIn(login, "zhangsan", "123456");
+        await(() -> login.findViewById(R.id.layout_button).getVisibility() == View.VISIBLE);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        other.stop(0);
     }
 
     @Test
@@ -53,13 +65,13 @@ public class LoginTest extends AppHarness {
         assertEquals("1001", main.getStringExtra("userId"));
         SharedPreferences stored = ActivityUtils.getSharedPreferences(login);
         assertTrue(stored.getBoolean("hasLogin", false));
-        assertEquals("1001 zhangsan 123456 张三 13800000001 200", stored.getString("userId", "") + " "
-                + stored.getString("userName", "") + " " + stored.getString("password", "") + " "
-                + stored.getString("realName", "") + " " + stored.getString("cellphone", "") + " "
-                + stored.getString("balance", ""));
+        assertEquals("1001 zhangsan 张三 13800000001 200", stored.getString("userId", "") + " "
+                + stored.getString("userName", "") + " " + stored.getString("realName", "") + " "
+                + stored.getString("cellphone", "") + " " + stored.getString("balance", ""));
+        assertFalse(stored.contains("password"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("zhangsan", ((EditText) again.findViewById(R.id.edit_account)).getText().toString());
-        assertEquals("123456", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.edit_password)).getText().toString());
     }
 
     @Test

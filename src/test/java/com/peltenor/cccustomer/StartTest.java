@@ -55,9 +55,10 @@ public class StartTest extends AppHarness {
     }
 
     @Test
-    public void unreachablePortalToasts() throws Exception {
+    public void unreachablePortalToastsAndGoesOnToSignIn() throws Exception {
         System.setProperty("cccustomer.server", "http://127.0.0.1:1");
         launch();
         await(() -> ShadowToast.showedToast("对不起，我们似乎没法连接上服务器，请您检查网络连接后再继续操作"));
+        nextShown(LoginActivity.class);
     }
 }

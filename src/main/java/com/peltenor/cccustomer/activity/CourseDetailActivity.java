@@ -95,6 +95,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(-1);
                         }
                         break;
                 }

@@ -49,6 +49,7 @@ public class LoadingActivity extends AppCompatActivity {
                     case 0:
                         Toast.makeText(LoadingActivity.this, "对不起，我们似乎没法连接上服务器，" +
                                 "请您检查网络连接后再继续操作", Toast.LENGTH_SHORT).show();
+                        toNextActivity();
                         break;
                     case 1:
                         AlertDialog.Builder builder = new AlertDialog.Builder(LoadingActivity.this);

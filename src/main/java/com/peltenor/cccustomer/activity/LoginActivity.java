@@ -139,6 +139,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(-1);
                             }
                         }
                     });
@@ -178,6 +179,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(-1);
                 }
             }
         });
@@ -212,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
                     editor.putBoolean("hasLogin", true);
                     editor.putString("userId", userId);
                     editor.putString("userName", account.getText().toString());
-                    editor.putString("password", password.getText().toString());
+                    editor.remove("password");
                     editor.putString("realName", realName);
                     editor.putString("cellphone", cellphone);
                     editor.putString("balance", String.valueOf(balance));

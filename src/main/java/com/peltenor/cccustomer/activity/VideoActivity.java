@@ -127,6 +127,8 @@ public class VideoActivity extends AppCompatActivity {
                         Toast.makeText(VideoActivity.this, "网络错误！", Toast.LENGTH_SHORT).show();
                         break;
                     case 1:
+                        options.setInteger("start-position", Integer.parseInt(playTime));
+                        videoView.setAVOptions(options);
                         videoView.setVideoPath(videoUrl);
                         mediaController.setNextPeriod(true);
 
@@ -366,9 +368,6 @@ public class VideoActivity extends AppCompatActivity {
 
              @Override
              public void onInfo(int what, int extra, Object obj) {
-                 // start() is called on every info event, so playback resumes after any buffering
-                 // or state report.
-                 videoView.start();
                  switch (what) {
                      case PLOnInfoListener.MEDIA_INFO_BUFFERING_START:
                          // The buffering indicator appears only if the player still reports
@@ -574,6 +573,7 @@ public class VideoActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                         }
 
 
@@ -611,7 +611,7 @@ public class VideoActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-
+                response.close();
             }
         });
         super.onPause();
