@@ -42,7 +42,7 @@ public class MyCourseActivity extends AppCompatActivity {
     private String classId;
     private String userId;
     private Toolbar toolbar;
-    private TabLayout tableLayout;
+    private TabLayout tabLayout;
     private ViewPager viewPager;
     private List<Fragment> fragments = new ArrayList<>();
     private TextView rAllHours;
@@ -154,7 +154,7 @@ public class MyCourseActivity extends AppCompatActivity {
         status = (TextView) findViewById(R.id.text_status);
 
 
-        tableLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         initData();
     }
@@ -169,7 +169,7 @@ public class MyCourseActivity extends AppCompatActivity {
         // Fragment order gives the tab order: necessary first, elective second.
         CoursePagerAdapter adapter = new CoursePagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
-        tableLayout.setupWithViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     private void initFragments() {

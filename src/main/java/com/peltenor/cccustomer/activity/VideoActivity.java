@@ -65,14 +65,14 @@ public class VideoActivity extends AppCompatActivity {
     private String pptImgUrl;
     private String playTime;
 
-    TextView download_rate1;
-    TextView load_rate1;
+    TextView downloadRate;
+    TextView loadRate;
 
     private String currentTime = "0";
 
     private String courseId;
     private String userId;
-    private String Id;
+    private String classId;
     private String videoName;
     private String singleVideo;//单个视频 还是课程视频
     private String huaDong;
@@ -89,12 +89,12 @@ public class VideoActivity extends AppCompatActivity {
     ArrayList<List<String>> pptObjects;
 
     //滑动时显示的面板
-    View ll_volume1;
-    ImageView iv_volume1;
-    TextView tv_volume1;
+    View volumePanel;
+    ImageView volumeIcon;
+    TextView volumeText;
 
-    View ll_brightness1;
-    TextView tv_brightness1;
+    View brightnessPanel;
+    TextView brightnessText;
 
     private boolean isFinish = false;
 
@@ -186,13 +186,13 @@ public class VideoActivity extends AppCompatActivity {
 
      private void initView() {
 
-         download_rate1 = (TextView) findViewById(R.id.download_rate);
-         load_rate1 = (TextView) findViewById(R.id.load_rate);
-         ll_volume1 = (View) findViewById(R.id.ll_volume);
-         iv_volume1 = (ImageView) findViewById(R.id.iv_volume);
-         tv_volume1 = (TextView) findViewById(R.id.tv_volume);
-         ll_brightness1 = (View) findViewById(R.id.ll_brightness);
-         tv_brightness1 = (TextView) findViewById(R.id.tv_brightness);
+         downloadRate = (TextView) findViewById(R.id.download_rate);
+         loadRate = (TextView) findViewById(R.id.load_rate);
+         volumePanel = (View) findViewById(R.id.ll_volume);
+         volumeIcon = (ImageView) findViewById(R.id.iv_volume);
+         volumeText = (TextView) findViewById(R.id.tv_volume);
+         brightnessPanel = (View) findViewById(R.id.ll_brightness);
+         brightnessText = (TextView) findViewById(R.id.tv_brightness);
 
          imageNote = (ImageView) findViewById(R.id.image);
          imageNote.setOnClickListener(new View.OnClickListener() {
@@ -227,9 +227,9 @@ public class VideoActivity extends AppCompatActivity {
          Log.e(TAG,"playTime: "+playTime);
          // playTime must be a decimal integer string in milliseconds. A null or non-numeric extra
          // makes parseInt throw and stops the activity from starting.
-         int start_time = Integer.parseInt(playTime);
+         int startTime = Integer.parseInt(playTime);
          userId = intent.getStringExtra("userId");
-         Id = intent.getStringExtra("Id");
+         classId = intent.getStringExtra("Id");
          singleVideo = intent.getStringExtra("singleVideo");
          // singleVideo chooses both endpoints. Any value other than "0" or "1" leaves strVideoURL
          // and strTimerURL as empty strings.
@@ -276,7 +276,7 @@ public class VideoActivity extends AppCompatActivity {
          options.setInteger("accurate-seek", 1);
          // Playback resumes at the saved playTime. With accurate-seek set to 1, it lands on that
          // exact position rather than the nearest I-frame.
-         options.setInteger("start-position", start_time);
+         options.setInteger("start-position", startTime);
          videoView.setAVOptions(options);
          videoView.setVideoPath(videoUrl);
          mediaController = new MediaController(this, false);
@@ -374,16 +374,16 @@ public class VideoActivity extends AppCompatActivity {
                          // playing, so a paused video shows no spinner.
                          if (videoView.isPlaying()) {
                              pb.setVisibility(View.VISIBLE);
-                             download_rate1.setText("");
-                             load_rate1.setText("");
-                             download_rate1.setVisibility(View.VISIBLE);
-                             load_rate1.setVisibility(View.VISIBLE);
+                             downloadRate.setText("");
+                             loadRate.setText("");
+                             downloadRate.setVisibility(View.VISIBLE);
+                             loadRate.setVisibility(View.VISIBLE);
                          }
                          break;
                      case PLOnInfoListener.MEDIA_INFO_BUFFERING_END:
                          pb.setVisibility(View.GONE);
-                         download_rate1.setVisibility(View.GONE);
-                         load_rate1.setVisibility(View.GONE);
+                         downloadRate.setVisibility(View.GONE);
+                         loadRate.setVisibility(View.GONE);
                          break;
                  }
              }
@@ -406,9 +406,9 @@ public class VideoActivity extends AppCompatActivity {
         // The current position in milliseconds is sent as "shichang" so the server knows how far
         // this video was watched.
         long duration = videoView.getCurrentPosition();
-        Log.e("请求视频",strVideoURL + "?id=" + Id + "&courseId=" + courseId + "&userId=" + userId + "&shichang=" + duration + "&videoName=" + videoName);
+        Log.e("请求视频",strVideoURL + "?id=" + classId + "&courseId=" + courseId + "&userId=" + userId + "&shichang=" + duration + "&videoName=" + videoName);
         Map<String, String> map = new HashMap<>();
-        map.put("Id", Id);
+        map.put("Id", classId);
         map.put("courseId", courseId);
         map.put("userid", userId);
         map.put("shichang", duration + "");
@@ -466,8 +466,8 @@ public class VideoActivity extends AppCompatActivity {
         // this, a new gesture would continue from the previous gesture's base value.
         volume = -1;
         brightness = -1f;
-        ll_volume1.setVisibility(View.GONE);
-        ll_brightness1.setVisibility(View.GONE);
+        volumePanel.setVisibility(View.GONE);
+        brightnessPanel.setVisibility(View.GONE);
     }
 
 
@@ -481,7 +481,7 @@ public class VideoActivity extends AppCompatActivity {
         // start point, so it is added to this fixed base rather than accumulated.
         if (volume == -1) {
             volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            ll_volume1.setVisibility(View.VISIBLE);
+            volumePanel.setVisibility(View.VISIBLE);
             if (volume < 0)
                 volume = 0;
         }
@@ -493,16 +493,16 @@ public class VideoActivity extends AppCompatActivity {
             index = maxVolume;
         } else if (index <= 0) {
             index = 0;
-            iv_volume1.setImageResource(R.drawable.play_gesture_volume_no);
+            volumeIcon.setImageResource(R.drawable.play_gesture_volume_no);
         } else {
-            iv_volume1.setImageResource(R.drawable.play_gesture_volume);
+            volumeIcon.setImageResource(R.drawable.play_gesture_volume);
         }
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
         // For example, index 8 of 15 shows as "53%" after truncation.
         int i = (int) (((float) index / maxVolume) * 100);
         String s = i + "%";
-        tv_volume1.setText(s);
+        volumeText.setText(s);
     }
 
     /**
@@ -515,7 +515,7 @@ public class VideoActivity extends AppCompatActivity {
         // by 0.5 so the slide has a real starting point.
         if (brightness < 0) {
             brightness = getWindow().getAttributes().screenBrightness;
-            ll_brightness1.setVisibility(View.VISIBLE);
+            brightnessPanel.setVisibility(View.VISIBLE);
             if (brightness <= 0.00f) {
                 brightness = 0.50f;
             }
@@ -536,7 +536,7 @@ public class VideoActivity extends AppCompatActivity {
         }
         getWindow().setAttributes(lpa);
         String s = (int) (lpa.screenBrightness * 100) + "%";
-        tv_brightness1.setText(s);
+        brightnessText.setText(s);
     }
 
     @Override
@@ -559,12 +559,12 @@ public class VideoActivity extends AppCompatActivity {
                     }
 
                     Map<String, String> map = new HashMap<>();
-                    map.put("Id", Id);
+                    map.put("Id", classId);
                     map.put("courseId", courseId);
                     map.put("userid", userId);
                     map.put("shichang", currentTime);
                     map.put("videoName", videoName);
-                    Log.e("************", strTimerURL + "?Id=" + Id + "&courseId=" + courseId + "&userid=" + userId + "&shichang=" + currentTime + "&videoName=" + videoName);
+                    Log.e("************", strTimerURL + "?Id=" + classId + "&courseId=" + courseId + "&userid=" + userId + "&shichang=" + currentTime + "&videoName=" + videoName);
                     HttpUtils.sendPostRequest(strTimerURL, map, new okhttp3.Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -597,9 +597,9 @@ public class VideoActivity extends AppCompatActivity {
         }
         // The position is reported once more on every pause, whatever videoState is.
         currentTime = videoView.getCurrentPosition() + "";
-        Log.e("退出", "**************************************" +strTimerURL + "?Id=" + Id + "&courseId=" + courseId + "&userid=" + userId + "&shichang=" + currentTime + "&videoName=" + videoName);
+        Log.e("退出", "**************************************" +strTimerURL + "?Id=" + classId + "&courseId=" + courseId + "&userid=" + userId + "&shichang=" + currentTime + "&videoName=" + videoName);
         Map<String, String> maps = new HashMap<>();
-        maps.put("Id", Id);
+        maps.put("Id", classId);
         maps.put("courseId", courseId);
         maps.put("userid", userId);
         maps.put("shichang", currentTime);
@@ -659,15 +659,15 @@ public class VideoActivity extends AppCompatActivity {
             // The percent is the vertical distance from where the gesture started, divided by the
             // screen height. An upward swipe gives a positive value; for example, moving 540 px up
             // on a 1080 px screen gives 0.5.
-            float mOldX = e1.getX(), mOldY = e1.getY();
+            float startX = e1.getX(), startY = e1.getY();
             int y = (int) e2.getY();
             // Gestures that start on the right half of the screen change the brightness.
-            if (mOldX > screenWidth * 0.5f)
+            if (startX > screenWidth * 0.5f)
                 // 右边滑动
-                onBrightnessSlide((mOldY - y) / screenHeight);
-            else if (mOldX < screenWidth / 0.5f)
+                onBrightnessSlide((startY - y) / screenHeight);
+            else if (startX < screenWidth / 0.5f)
                 // 左边滑动
-                onVolumeSlide((mOldY - y) / screenHeight);
+                onVolumeSlide((startY - y) / screenHeight);
             return super.onScroll(e1, e2, distanceX, distanceY);
         }
     }
