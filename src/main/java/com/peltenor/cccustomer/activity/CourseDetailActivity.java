@@ -105,14 +105,14 @@ public class CourseDetailActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        imageView = (ImageView) findViewById(R.id.image_view);
-        title = (TextView) findViewById(R.id.text_title);
-        teacher = (TextView) findViewById(R.id.text_teacher);
-        progress = (TextView) findViewById(R.id.text_progress);
-        startStudy = (Button) findViewById(R.id.start_study);
-        continueStudy = (Button) findViewById(R.id.continue_study);
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        imageView = findViewById(R.id.image_view);
+        title = findViewById(R.id.text_title);
+        teacher = findViewById(R.id.text_teacher);
+        progress = findViewById(R.id.text_progress);
+        startStudy = findViewById(R.id.start_study);
+        continueStudy = findViewById(R.id.continue_study);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
 
         initData();
 
@@ -228,7 +228,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();

@@ -59,12 +59,12 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        account = (EditText) findViewById(R.id.edit_account);
-        password = (EditText) findViewById(R.id.edit_password);
-        login = (Button) findViewById(R.id.button_login);
-        forget = (TextView) findViewById(R.id.forget);
-        layoutButton = (LinearLayout) findViewById(R.id.layout_button);
-        layoutLoading = (LinearLayout) findViewById(R.id.layout_loading);
+        account = findViewById(R.id.edit_account);
+        password = findViewById(R.id.edit_password);
+        login = findViewById(R.id.button_login);
+        forget = findViewById(R.id.forget);
+        layoutButton = findViewById(R.id.layout_button);
+        layoutLoading = findViewById(R.id.layout_loading);
 
         sharedPreferences = ActivityUtils.getSharedPreferences(this);
         String userName = sharedPreferences.getString("userName", "");
@@ -79,8 +79,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AlertDialog.Builder builder;
                 View view = LayoutInflater.from(LoginActivity.this).inflate(R.layout.dialog_forget_password, null);
-                final EditText userInfo = (EditText) view.findViewById(R.id.userId);
-                Button next = (Button) view.findViewById(R.id.button_next);
+                final EditText userInfo = view.findViewById(R.id.userId);
+                Button next = view.findViewById(R.id.button_next);
 
                 next.setOnClickListener(new View.OnClickListener() {
                     @Override

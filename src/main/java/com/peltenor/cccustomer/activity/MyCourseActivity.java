@@ -135,7 +135,7 @@ public class MyCourseActivity extends AppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         ActionBar bar = getSupportActionBar();
@@ -145,17 +145,17 @@ public class MyCourseActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        rAllHours = (TextView) findViewById(R.id.required_all_hours);
-        rNecessaryHours = (TextView) findViewById(R.id.required_necessary_hours);
-        rElectiveHours = (TextView) findViewById(R.id.required_elective_hours);
-        allHours = (TextView) findViewById(R.id.all_hours);
-        necessaryHours = (TextView) findViewById(R.id.necessary_hours);
-        electiveHours = (TextView) findViewById(R.id.elective_hours);
-        status = (TextView) findViewById(R.id.text_status);
+        rAllHours = findViewById(R.id.required_all_hours);
+        rNecessaryHours = findViewById(R.id.required_necessary_hours);
+        rElectiveHours = findViewById(R.id.required_elective_hours);
+        allHours = findViewById(R.id.all_hours);
+        necessaryHours = findViewById(R.id.necessary_hours);
+        electiveHours = findViewById(R.id.elective_hours);
+        status = findViewById(R.id.text_status);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
         initData();
     }
 

@@ -186,15 +186,15 @@ public class VideoActivity extends AppCompatActivity {
 
      private void initView() {
 
-         downloadRate = (TextView) findViewById(R.id.download_rate);
-         loadRate = (TextView) findViewById(R.id.load_rate);
-         volumePanel = (View) findViewById(R.id.ll_volume);
-         volumeIcon = (ImageView) findViewById(R.id.iv_volume);
-         volumeText = (TextView) findViewById(R.id.tv_volume);
-         brightnessPanel = (View) findViewById(R.id.ll_brightness);
-         brightnessText = (TextView) findViewById(R.id.tv_brightness);
+         downloadRate = findViewById(R.id.download_rate);
+         loadRate = findViewById(R.id.load_rate);
+         volumePanel = findViewById(R.id.ll_volume);
+         volumeIcon = findViewById(R.id.iv_volume);
+         volumeText = findViewById(R.id.tv_volume);
+         brightnessPanel = findViewById(R.id.ll_brightness);
+         brightnessText = findViewById(R.id.tv_brightness);
 
-         imageNote = (ImageView) findViewById(R.id.image);
+         imageNote = findViewById(R.id.image);
          imageNote.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View view) {
@@ -252,7 +252,7 @@ public class VideoActivity extends AppCompatActivity {
 
 
          //显示的视频
-         videoView = (PLVideoView) findViewById(R.id.PLVideoView);
+         videoView = findViewById(R.id.PLVideoView);
 
          //设置缓冲区
          options = new AVOptions();
@@ -328,7 +328,7 @@ public class VideoActivity extends AppCompatActivity {
              mediaController.hideProgress();
          }
          videoView.setMediaController(mediaController);
-         pb = (ProgressBar) findViewById(R.id.probar);
+         pb = findViewById(R.id.probar);
 
          /**
           * 获取屏幕的宽和高

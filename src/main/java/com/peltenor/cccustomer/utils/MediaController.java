@@ -46,10 +46,10 @@ public class MediaController extends FrameLayout implements IMediaController {
     public MediaController(Context context, boolean unused) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.media_controller, this);
-        playPause = (Button) findViewById(R.id.button_play_pause);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
-        position = (TextView) findViewById(R.id.text_position);
-        length = (TextView) findViewById(R.id.text_length);
+        playPause = findViewById(R.id.button_play_pause);
+        seekBar = findViewById(R.id.seek_bar);
+        position = findViewById(R.id.text_position);
+        length = findViewById(R.id.text_length);
         playPause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

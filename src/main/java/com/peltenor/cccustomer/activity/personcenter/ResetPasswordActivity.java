@@ -48,7 +48,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        newPassword = (EditText) findViewById(R.id.edit_new_password);
+        newPassword = findViewById(R.id.edit_new_password);
         findViewById(R.id.button_reset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
