@@ -175,7 +175,7 @@ public class VideoActivity extends AppCompatActivity {
         PermissionChecker permissionChecker = new PermissionChecker(this);
         boolean isPermissionOK = true;
         // 判断设备SDK版本是否不低于23
-        if (Build.VERSION.SDK_INT >= 23 && !permissionChecker.checkPermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionChecker.checkPermission()) {
             isPermissionOK = false;
         }
         if (!isPermissionOK) {
@@ -432,8 +432,7 @@ public class VideoActivity extends AppCompatActivity {
                             pptImgUrl = jsonObject.getString("pptids");
                             playTime = jsonObject.getString("s");
                             videoUrl = jsonObject.getString("url");
-                            String huadong = jsonObject.getString("huadong");
-                            huaDong = huadong;
+                            huaDong = jsonObject.getString("huadong");
                             // Message 1 is sent only after every field is assigned. If any key is
                             // missing, a JSONException skips the send and the current video keeps
                             // playing.
@@ -633,10 +632,7 @@ public class VideoActivity extends AppCompatActivity {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        int[] wh = {
-                outMetrics.widthPixels, outMetrics.heightPixels
-        };
-        return wh;
+        return new int[]{outMetrics.widthPixels, outMetrics.heightPixels};
     }
 
     /**
