@@ -191,7 +191,7 @@ public class PortalServer {
 
     /** A course as the lists show it; learnTime: the minutes that the user watched of it. */
     private Map<String, Object> listed(Course course, String userId) {
-        int watchedMs = course.videos().stream().mapToInt(v -> positions.getOrDefault(userId + "/" + v.name(), 0)).sum();
+        int watchedMs = course.videos().stream().mapToInt(v -> saved(userId, v)).sum();
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("courseId", course.id());
         map.put("title", course.title());
@@ -247,11 +247,16 @@ public class PortalServer {
         String last = lastVideo.get(userId + "/" + course.id());
         if ("jixu".equals(f.get("jixuorkaishi")) && last != null) {
             video = course.videos().stream().filter(v -> v.name().equals(last)).findFirst().orElse(video);
-            start = positions.getOrDefault(userId + "/" + video.name(), 0);
+            start = saved(userId, video);
         }
         Map<String, Object> map = video(userId, video, start);
         map.put("videostate", finished(userId, course) ? "0" : "1");
         return map;
+    }
+
+    /** Where the user left off in the video, in ms; 0 if never reported. */
+    private int saved(String userId, Video video) {
+        return positions.getOrDefault(userId + "/" + video.name(), 0);
     }
 
     private Map<String, Object> video(String userId, Video video, int start) {
@@ -288,7 +293,7 @@ public class PortalServer {
         }
         if (path.equals("b.asp") && index + 1 < course.videos().size()) {
             Video next = course.videos().get(index + 1);
-            return video(userId, next, positions.getOrDefault(userId + "/" + next.name(), 0));
+            return video(userId, next, saved(userId, next));
         }
         return Map.of();
     }
